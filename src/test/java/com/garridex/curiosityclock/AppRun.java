@@ -1,0 +1,68 @@
+package com.garridex.curiosityclock;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+/** Launches the app as the launcher does, and pauses it at the end so that its threads stop. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+	ActivityController<CuriosityClockActivity> controller;
+	CuriosityClockActivity activity;
+	CCOpenGLSurfaceView view;
+	CCOpenGLRenderer renderer;
+	ShadowGLSurfaceView gl;
+
+	@Before public void launch() {
+		controller = Robolectric.buildActivity(CuriosityClockActivity.class).setup();
+		activity = controller.get();
+		view = (CCOpenGLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		renderer = view.mRenderer;
+		gl = Shadow.extract(view);
+	}
+
+	@After public void pause() {
+		if (!activity.isDestroyed())
+			controller.pause().destroy();
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+	}
+
+	void waitForSetup() throws InterruptedException {
+		waitFor("setup", () -> renderer.setupcomplete);
+	}
+
+	/** Waits until the time thread has passed twice, so that a change is in what it hands on. */
+	void waitForFrames(int count) throws InterruptedException {
+		int start = gl.frames;
+		waitFor(count + " frames", () -> gl.frames >= start + count);
+	}
+
+	List<ShadowGLSurfaceView.Call> calls(String name) {
+		return gl.frame.stream().filter(c -> c.name().equals(name)).collect(Collectors.toList());
+	}
+
+	void touch(int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+}
