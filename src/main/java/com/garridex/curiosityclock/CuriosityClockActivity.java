@@ -389,9 +389,8 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				else if(System.currentTimeMillis()-lastframetime > 33) {
 		
 					mGLView.requestRender();
+					lastframetime=System.currentTimeMillis();
 				}
-				
-				lastframetime=System.currentTimeMillis();
 			}
 		}
 
