@@ -461,7 +461,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	    	    oS.close();
 				ins.close();
 	    	    landbuffer=oS.toByteArray();
-    		for (int i=0;i<rawX*rawY-1;i++){
+    		for (int i=0;i<rawX*rawY;i++){
                     landbufferint[i]=(landbuffer[i] & 0xff);
                     landbufferint[i]-=196;
             }
