@@ -59,7 +59,6 @@ public class SceneTest extends AppRun {
 
 	@Test public void blockShadowsTheGroundAwayFromALowSun() throws InterruptedException {
 		stopClock();
-		waitForFrames(0);
 		view.requestRender();
 		FloatBuffer terrain = colours(180 * 180 * 4);
 		renderer.sunphi = (float) (Math.PI / 2);
