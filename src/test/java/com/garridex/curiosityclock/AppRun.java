@@ -52,7 +52,7 @@ public abstract class AppRun {
 		waitFor("setup", () -> renderer.setupcomplete);
 	}
 
-	/** Waits until the time thread has passed twice, so that a change is in what it hands on. */
+	/** Waits for count more frames, so that what the test changed has been drawn. */
 	void waitForFrames(int count) throws InterruptedException {
 		int start = gl.frames;
 		waitFor(count + " frames", () -> gl.frames >= start + count);
