@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import java.nio.FloatBuffer;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
-/** Launches the app as the launcher does, and pauses it at the end so that its threads stop. */
+/** Launches the app as the launcher does, and pauses and destroys it at the end so that its threads stop. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
 
@@ -60,6 +61,12 @@ public abstract class AppRun {
 
 	List<ShadowGLSurfaceView.Call> calls(String name) {
 		return gl.frame.stream().filter(c -> c.name().equals(name)).collect(Collectors.toList());
+	}
+
+	/** The buffer of that capacity last handed to the named pointer call, such as glColorPointer. */
+	FloatBuffer pointer(String name, int capacity) {
+		return (FloatBuffer) calls(name).stream().map(c -> c.args()[3])
+			.filter(b -> ((FloatBuffer) b).capacity() == capacity).findFirst().get();
 	}
 
 	void touch(int action, float x, float y) {

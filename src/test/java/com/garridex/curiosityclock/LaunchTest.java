@@ -26,8 +26,7 @@ public class LaunchTest extends AppRun {
 		waitForFrames(2);
 		assertEquals(192246, (int) (Integer) calls("glDrawElements").get(1).args()[1]);
 		// The placeholder heightmap is at ground level in its corners, the last cell too.
-		FloatBuffer terrain = (FloatBuffer) calls("glVertexPointer").stream().map(c -> c.args()[3])
-			.filter(b -> ((FloatBuffer) b).capacity() == 180 * 180 * 3).findFirst().get();
+		FloatBuffer terrain = pointer("glVertexPointer", 180 * 180 * 3);
 		assertEquals(0, terrain.get(2), 0);
 		assertEquals(0, terrain.get(180 * 180 * 3 - 1), 0);
 		assertEquals("Yellowknife Bay", renderer.viewtext);

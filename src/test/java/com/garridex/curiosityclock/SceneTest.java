@@ -16,11 +16,6 @@ public class SceneTest extends AppRun {
 		activity.timethread.join();
 	}
 
-	FloatBuffer colours(int capacity) {
-		return (FloatBuffer) calls("glColorPointer").stream().map(c -> c.args()[3])
-			.filter(b -> ((FloatBuffer) b).capacity() == capacity).findFirst().get();
-	}
-
 	/** Whether a glDrawArrays comes between binding the texture and binding the next. */
 	boolean drawnWith(int texture) {
 		boolean bound = false;
@@ -37,7 +32,7 @@ public class SceneTest extends AppRun {
 		stopClock();
 		renderer.suntheta = 0.5f;
 		view.requestRender();
-		FloatBuffer sky = colours(1550 * 4);
+		FloatBuffer sky = pointer("glColorPointer", 1550 * 4);
 		// The sun glow is texture slot 7, the eighth name handed out.
 		assertTrue(drawnWith(8));
 		assertTrue(sky.get(1549 * 4 + 2) > 0.2);
@@ -60,7 +55,7 @@ public class SceneTest extends AppRun {
 	@Test public void blockShadowsTheGroundAwayFromALowSun() throws InterruptedException {
 		stopClock();
 		view.requestRender();
-		FloatBuffer terrain = colours(180 * 180 * 4);
+		FloatBuffer terrain = pointer("glColorPointer", 180 * 180 * 4);
 		renderer.sunphi = (float) (Math.PI / 2);
 		renderer.suntheta = 0.2f;
 		waitFor("no shadow under a high sun", () -> shade(terrain, 75, 90) == 1 && shade(terrain, 120, 90) == 1);
