@@ -261,6 +261,7 @@ class CCOpenGLSurfaceView extends GLSurfaceView {
 		// press point.
 		mPreviousX = x;
 		mPreviousY = y;
+		requestRender();
 		return true;
 	}
 

@@ -53,6 +53,13 @@ public abstract class AppRun {
 		waitFor("setup", () -> renderer.setupcomplete);
 	}
 
+	/** Stops the clock, so that the sun stays where the test puts it and only the test asks for frames. */
+	void stopClock() throws InterruptedException {
+		waitForSetup();
+		activity.timethread.requestStop();
+		activity.timethread.join();
+	}
+
 	/** Waits for count more frames, so that what the test changed has been drawn. */
 	void waitForFrames(int count) throws InterruptedException {
 		int start = gl.frames;

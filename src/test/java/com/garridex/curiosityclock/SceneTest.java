@@ -9,13 +9,6 @@ import org.junit.Test;
 
 public class SceneTest extends AppRun {
 
-	/** Stops the clock, so that the sun stays where the test puts it. */
-	void stopClock() throws InterruptedException {
-		waitForSetup();
-		activity.timethread.requestStop();
-		activity.timethread.join();
-	}
-
 	/** Whether a glDrawArrays comes between binding the texture and binding the next. */
 	boolean drawnWith(int texture) {
 		boolean bound = false;

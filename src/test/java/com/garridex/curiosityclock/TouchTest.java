@@ -23,7 +23,7 @@ public class TouchTest extends AppRun {
 	}
 
 	@Test public void dragTurnsTheViewAndHoldsTheElevation() throws InterruptedException {
-		waitForSetup();
+		stopClock();
 		float x = view.ScreenX / 2f;
 		float y = view.ScreenY / 2f;
 		renderer.extViewAz = 0.1f;
@@ -38,7 +38,7 @@ public class TouchTest extends AppRun {
 		assertEquals(5 * Math.PI / 180, renderer.extViewEl, 1e-4);
 		touch(ACTION_UP, x + 40, y - 1000);
 		assertEquals(50, renderer.mDayoffset, 0);
-		waitForFrames(2);
+		// The drag itself draws the frame.
 		assertEquals(renderer.extViewAz * 180 / Math.PI, (Float) calls("glRotatef").get(1).args()[0], 0.01);
 	}
 
