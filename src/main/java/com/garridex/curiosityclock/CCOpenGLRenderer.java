@@ -618,11 +618,12 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	                    // step is reversed.
 	                    y1=-y1;
 	        	    // After dividing by length, z1 is the height gained per grid step,
-	        	    // cot(suntheta). Scaling by 463/6060·256 ≈ 19.56 puts it in raw height units.
-	        	    // Worked: with the sun 45° up, z1 ≈ 19.56 per cell. A sun below the horizon
+	        	    // cot(suntheta). A step is 46.3·(360/rawX) = 92.6 units across, as in the
+	        	    // vertices, so scaling by 463·2/6060·256 ≈ 39.12 puts it in raw height units.
+	        	    // Worked: with the sun 45° up, z1 ≈ 39.12 per cell. A sun below the horizon
 	        	    // gives a negative z1, so the ray descends.
 	        	    z1/=length;
-	        	    z1=463*z1/6060;
+	        	    z1=463*z1*(360/rawX)/6060;
 	        	    z1*=256; //adjust to match height of terrain
 	                    float localshadowprogress=0;
 	                    float totalshadowprogress=rawX*rawY;

@@ -54,11 +54,17 @@ public class SceneTest extends AppRun {
 		waitFor("no shadow under a high sun", () -> shade(terrain, 75, 90) == 1 && shade(terrain, 120, 90) == 1);
 		// Low in the east: the block in cells 85..94 shades the cells west of it.
 		renderer.suntheta = 1.4f;
-		waitFor("shadow west of the block", () -> shade(terrain, 75, 90) < 0.66);
-		assertEquals(0.65, shade(terrain, 75, 90), 0.001);
+		waitFor("shadow west of the block", () -> shade(terrain, 80, 90) < 0.66);
+		assertEquals(0.65, shade(terrain, 80, 90), 0.001);
 		assertEquals(1, shade(terrain, 120, 90), 0.001);
 		assertEquals(1, shade(terrain, 30, 30), 0.001);
+		// Half way up, the ray climbs 39 raw units a cell of 92.6, so the block, 59 higher, shades
+		// one cell.
+		renderer.suntheta = (float) (Math.PI / 4);
+		waitFor("a short shadow", () -> shade(terrain, 80, 90) == 1);
+		assertTrue(shade(terrain, 84, 90) < 0.9);
+		assertEquals(1, shade(terrain, 81, 90), 0);
 		renderer.suntheta = 0.2f;
-		waitFor("shadow gone again", () -> shade(terrain, 75, 90) == 1);
+		waitFor("shadow gone again", () -> shade(terrain, 84, 90) == 1);
 	}
 }
