@@ -451,8 +451,9 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 	protected void onResume(){
 		super.onResume();
 	
-		// A Thread cannot be started twice, so a fresh one is created on each resume.
-		if (!timethread.isAlive()) {
+		// A Thread cannot be started twice, so a fresh one is created on each resume, also while
+		// the stopped one still finishes its last pass.
+		if (!timethread.isAlive() || timethread.stop) {
 			timethread = new mUpdateTimeThread();
 			timethread.setDaemon(true);
 			timethread.start();

@@ -54,5 +54,11 @@ public class LaunchTest extends AppRun {
 		assertNotSame(clock, activity.timethread);
 		assertNotSame(shadows, renderer.shadowthread);
 		assertEquals(192246, (int) (Integer) calls("glDrawElements").get(1).args()[1]);
+
+		// Resumed while the stopped clock still finishes its pass, a new one starts all the same.
+		clock = activity.timethread;
+		controller.pause().resume();
+		clock.join(5000);
+		assertTrue(activity.timethread.isAlive());
 	}
 }
