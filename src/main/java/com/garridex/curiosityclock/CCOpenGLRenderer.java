@@ -246,9 +246,9 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
         		gl.glDrawArrays(GL10.GL_POINTS, 0, numbright);
         		gl.glPointSize(1);
                 int numfaint=8500;
-                // The faint points start at index 51 and run for 8500, so the star file must
-                // supply at least 8551 rows.
-                gl.glDrawArrays(GL10.GL_POINTS, numbright+1, numfaint);
+                // The faint points start right after the bright ones, at index 50, and run for
+                // 8500, so the star file must supply at least 8550 rows.
+                gl.glDrawArrays(GL10.GL_POINTS, numbright, numfaint);
         		
         		// Each backdrop layer (stars, sky, sun, horizon) clears depth after drawing, so
         		// the next one always paints over it whatever its distance.
@@ -658,6 +658,8 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	        	    		shadowprogress=localshadowprogress/totalshadowprogress;
 	        	    	}
 	        	    }
+	        	    // The unblurred shadow mask, for the textured pass that shadowmode draws.
+	        	    shadowbmp=Bitmap.createBitmap(shadowpix, rawX, rawY, Bitmap.Config.ARGB_8888);
 	            		        	    //smooth shadow
 			    	    for (int y=0;y<rawY;y++){
 			        	    for (int x=0;x<rawX;x++){
