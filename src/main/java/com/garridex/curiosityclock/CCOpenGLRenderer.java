@@ -658,8 +658,9 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	        	    		shadowprogress=localshadowprogress/totalshadowprogress;
 	        	    	}
 	        	    }
-	        	    // The unblurred shadow mask, for the textured pass that shadowmode draws.
-	        	    shadowbmp=Bitmap.createBitmap(shadowpix, rawX, rawY, Bitmap.Config.ARGB_8888);
+	        	    // In shadowmode the unblurred shadow mask goes to the textured pass; otherwise
+	        	    // nothing reads it, so no bitmap is made on each pass.
+	        	    if (shadowmode) shadowbmp=Bitmap.createBitmap(shadowpix, rawX, rawY, Bitmap.Config.ARGB_8888);
 	            		        	    //smooth shadow
 			    	    for (int y=0;y<rawY;y++){
 			        	    for (int x=0;x<rawX;x++){
