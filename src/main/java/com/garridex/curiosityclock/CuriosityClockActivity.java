@@ -46,10 +46,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 			stop=false;
 			while(!stop)
 			{
-				Long updatets = System.currentTimeMillis();
-				
-				Long SYSTEM_TIME = 0L;
-				Long timeLong = System.currentTimeMillis() + SYSTEM_TIME;
+				long timeLong = System.currentTimeMillis();
 				
 				double DtoR = Math.PI/180;
 				double RtoD = 180 / Math.PI;
@@ -70,8 +67,8 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 					dispname = names[ Integer.valueOf(locID) ];
 
 				// Set the location and its display name
-				Float xvalue = Float.parseFloat(xs[ Integer.valueOf(locID) ]);
-				Float yvalue = Float.parseFloat(ys[ Integer.valueOf(locID) ]);
+				float xvalue = Float.parseFloat(xs[ Integer.valueOf(locID) ]);
+				float yvalue = Float.parseFloat(ys[ Integer.valueOf(locID) ]);
 				mGLView.setLocation(xvalue,yvalue,dispname);
 				
 				// Fill in the labels and coordinates of the selectable viewpoints
@@ -108,7 +105,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				
 				//Convert to Dynamic Time
 				double TT = JD +(64.184+95*((JD-J2000)/36525.0)+35*(((JD-J2000)/36525.0)*((JD-J2000)/36525.0)))/86400;
-				double ESMM = TT-2451545.0;
+				double ESMM = TT-J2000;
 				
 				double M1 = 19.3870 + 0.52402075*ESMM;
 				double A1 = 270.3863 + 0.52403840*ESMM;
@@ -158,9 +155,9 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				// MST is in [0, 24) and longitude/15 is under 24, so one +24 is enough.
 				if(LMST < 0) LMST += 24.0;
 				
-				Double SSLong = (MST + EOT)*15.0+180.0;
+				double SSLong = (MST + EOT)*15.0+180.0;
 
-				Double HA = longitude - SSLong;
+				double HA = longitude - SSLong;
 				// HA feeds only sin and cos, so adding 360 leaves the results unchanged.
 				if(HA < 360.0) HA = 360.0+HA;
 
@@ -176,7 +173,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				
 				// Select local time
 				double LTST;
-				if(useLTST == true)
+				if(useLTST)
 					LTST = LMST + EOT;
 				else 
 					LTST = LMST;
@@ -208,7 +205,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				double sol;
 				double landerTimer;
 			
-				if (useLTST == true)
+				if (useLTST)
 				{
 					// sol counts whole sols since epoch, and landerTimer is the hour within that
 					// sol, in [0, 24).
@@ -223,7 +220,6 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				
 				
 				hr = (int)landerTimer;
-				mn = (60*(landerTimer - (int)landerTimer));
 				mn = 60 * (landerTimer%1);
 				sc = (int)((mn-(int)mn)*60);
 				mn = (int)mn;
@@ -235,7 +231,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				String Landertimer = formatter.format(timeLTSTsol);   
 			
 				// Terrain Rotation
-				float siderealtime=(float)((TT-2455817.75))%1F;
+				float siderealtime=(float)(TT-2455817.75)%1F;
 				float sidoffset=(float)longitude/360;
 				
 				siderealtime-=sidoffset;
@@ -250,7 +246,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				
 				// Find sunrise: 
 				double TargJD,TargTT,TargESMM,TargSSLong;
-				Double TargHA;
+				double TargHA;
 				// The search covers the current sol, stepping one minute at a time
 				double TargJDstart=TT-landerTimer/24*1.02749125;
 				double TargJDfinal=TargJDstart+1.02749125;
@@ -263,7 +259,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 					TargJD=TargJDstart+(i/1440);
 					
 					TargTT = TargJD +(64.184+95*((TargJD-J2000)/36525.0)+35*(((TargJD-J2000)/36525.0)*((TargJD-J2000)/36525.0)))/86400;
-					TargESMM = TargTT-2451545.0;
+					TargESMM = TargTT-J2000;
 					
 					M1 = 19.3870 + 0.52402075*TargESMM;
 					 A1 = 270.3863 + 0.52403840*TargESMM;
@@ -308,7 +304,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 					 		 		Math.cos(TargHA*DtoR))
 					 		 		< Math.PI/2)
 					{
-						if(useLTST == true)
+						if(useLTST)
 							sunrise = (float)(24*(((TargJD-epoch)/1.02749125 + EOT2/24)%1F));
 						else 
 							sunrise = (float)(24*(((TargJD-epoch)/1.02749125)%1F));
@@ -328,7 +324,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 					TargJD=TargJDfinal-(i/1440);
 					
 					TargTT = TargJD +(64.184+95*((TargJD-J2000)/36525.0)+35*(((TargJD-J2000)/36525.0)*((TargJD-J2000)/36525.0)))/86400;
-					TargESMM = TargTT-2451545.0;
+					TargESMM = TargTT-J2000;
 					
 					M1 = 19.3870 + 0.52402075*TargESMM;
 					 A1 = 270.3863 + 0.52403840*TargESMM;
@@ -371,7 +367,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 					 		 		Math.cos(TargHA*DtoR))
 					 		 		< Math.PI/2)
 					{
-						if(useLTST == true)
+						if(useLTST)
 							sunset = (float)(24*(((TargJD-epoch)/1.02749125 + EOT2/24)%1F));
 						else 
 							sunset = (float)(24*(((TargJD-epoch)/1.02749125)%1F));
@@ -429,9 +425,6 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 
 		mGLView.ScreenX = display.getWidth();
 		mGLView.ScreenY = display.getHeight();
-
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		prefs.registerOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override protected void onPause() {
