@@ -43,8 +43,8 @@ class CCOpenGLSurfaceView extends GLSurfaceView {
 		requestRender();
 	}
 	
-	public void setSunPosition(double Az, double El, float LTST,long Sol,float sidtime,boolean useLTST) {
-		mRenderer.suntheta=(float) El;
+	public void setSunPosition(double Az, double Zen, float LTST,long Sol,float sidtime,boolean useLTST) {
+		mRenderer.suntheta=(float) Zen;
 		mRenderer.sunphi=(float) Az;
 		mRenderer.mLTST=LTST;
 		mRenderer.mSol=Sol;

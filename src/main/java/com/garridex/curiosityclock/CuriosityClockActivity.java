@@ -167,7 +167,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 			
 				// acos yields the angle from the zenith in radians, 0 to PI. The sunrise and
 				// sunset searches read values below PI/2 as the sun being above the horizon.
-				double Elevation = Math.acos(xval);
+				double Zenith = Math.acos(xval);
 				double Azimuth = Math.atan2(Math.sin(HA*DtoR),
 						Math.cos(latitude*DtoR)*Math.tan(deltaS*DtoR) - Math.sin(latitude*DtoR)*Math.cos(HA*DtoR));
 				
@@ -237,7 +237,7 @@ public class CuriosityClockActivity extends Activity implements SharedPreference
 				siderealtime-=sidoffset;
 				if(siderealtime<1) siderealtime+=1;
 				
-				mGLView.setSunPosition(Azimuth,Elevation,(float)landerTimer,(long)sol,siderealtime,useLTST);
+				mGLView.setSunPosition(Azimuth,Zenith,(float)landerTimer,(long)sol,siderealtime,useLTST);
 				
 				// Calculate sunrise and sunset times
 
