@@ -183,7 +183,6 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 
         public void onDrawFrame(GL10 gl){
     		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_DONT_CARE);
-    	    long elapsedtime=System.currentTimeMillis();
 
     		if (setupcomplete) {
         		gl.glClearColor(0.025f, 0.025f, 0.05f, 1f);
@@ -205,10 +204,10 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
         		int Y=(int) viewy;
         		// viewx and viewy are grid cell coordinates, and the eye comes from that cell's
         		// terrain vertex (3 floats each). Both must lie in 0..179.
-        		Integer vbindex=(X+Y*rawX)*3;
-        		Float eyeX=landscapeVB.get(vbindex.intValue());
-        		Float eyeY=landscapeVB.get(vbindex.intValue()+1);
-        		Float eyeZ=landscapeVB.get(vbindex.intValue()+2);
+        		int vbindex=(X+Y*rawX)*3;
+        		float eyeX=landscapeVB.get(vbindex);
+        		float eyeY=landscapeVB.get(vbindex+1);
+        		float eyeZ=landscapeVB.get(vbindex+2);
         		minc=1f;
         		float ly=(float)(Math.cos(mViewEl)*Math.cos(mViewAz));
         		float lx=(float)(Math.cos(mViewEl)*Math.sin(mViewAz));
@@ -325,12 +324,9 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
     	        gl.glMatrixMode(GL10.GL_MODELVIEW);
     	        gl.glLoadIdentity();
                 if (mainview!=0){
-                    float camx=eyeX;
-                    float camy=eyeY;
-                    float camz=eyeZ;
-                        GLU.gluLookAt(gl, camx, camy, minc+camz,eyeX+lx, eyeY+ly, eyeZ+minc+lz, ux,uy,uz);
+                        GLU.gluLookAt(gl, eyeX, eyeY, minc+eyeZ,eyeX+lx, eyeY+ly, eyeZ+minc+lz, ux,uy,uz);
                     }else{
-                        GLU.gluLookAt(gl, 17000f+0f, 17000f+0f, 7000, 11000f+0f, 11000f+0f, 0f, 0,0,1);
+                        GLU.gluLookAt(gl, 17000f, 17000f, 7000, 11000f, 11000f, 0f, 0,0,1);
                 }
 
                gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, LightAmbient, 0);
@@ -424,7 +420,6 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 			
             }
  
-       	    long loadtime=System.currentTimeMillis()-elapsedtime;
     		}else{
         		gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
@@ -502,7 +497,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
           	for (float x=0;x<rawX;x+=1){
           		localprogress+=1;
             // Grid row y maps to world y = rawY - y, so image row 0 gets the largest y.
-            vertex[0]=(float) x;vertex[1]=(float) (rawY-y);vertex[2]=((float)landbufferint[(int)x+((int)y)*rawX])/256f;
+            vertex[0]=x;vertex[1]=rawY-y;vertex[2]=landbufferint[(int)x+((int)y)*rawX]/256f;
             // Restores the raw 0..255 value once the vertex height is built. The shadow thread
             // reads landbufferint in these raw units and stops at 255, so it must not start before
             // this loop ends.
@@ -511,8 +506,8 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
             //scale mars
             vertex[0]=100f*vertex[0]*.463f*(360/rawX);vertex[1]=100f*vertex[1]*.463f*(360/rawY);vertex[2]=100f*vertex[2]*6.06f;
             landscapeVB.put(vertex);
-            texture[0]=(float) x/(float)rawX;
-            texture[1]=(float) y/(float)rawY;            
+            texture[0]=x/rawX;
+            texture[1]=y/rawY;            
             landscapeTB.put(texture);
             landscapeCB.put(colour);
             int val=(byte) (255*(x%2f));
@@ -598,7 +593,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
     		 */
     		private volatile boolean stop=false;
     		public void run(){
-    			while(true && !stop){
+    			while(!stop){
     				 int[] shadowpix=new int[rawX*rawY];
     				float[] shadow=new float[rawX*rawY];
 		    		float[] smooth1shadow=new float[rawX*rawY];
@@ -635,13 +630,12 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	        	    		float zim=landbufferint[x+rawX*y];
 	        	    		shadowpix[x+rawX*y]=0x00ffffff;
 	        	    		shadow[x+rawX*y]=1f;
-	        	    		Integer cbindex=(x+y*rawX)*4;
 	        	    		// Marches from the cell, starting at its own height, toward the sun
 	        	    		// one grid cell per step. It stops at the grid border, or once the ray
 	        	    		// is above 255, the highest raw height, where nothing can block it.
 	        	    		// The first test compares the cell with itself, so a cell never
 	        	    		// shadows itself.
-	        	    		while(!(xim>=rawX-1) && !(xim<=0) && !(yim>=rawX-1) && !(yim<=0) && !(zim>255)){
+	        	    		while(!(xim>=rawX-1) && !(xim<=0) && !(yim>=rawY-1) && !(yim<=0) && !(zim>255)){
 	        	    			if (landbufferint[(int) xim+rawX*(int)yim]>zim){
 	        	    				shadowpix[x+rawX*y]=0x40000000;
 	        	    				shadow[x+rawX*y]=.65f;
@@ -704,7 +698,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 			    	    //write blurred shadows into the landscape colours
 			    	    for (int y=0;y<rawY;y++){
 			        	    for (int x=0;x<rawX;x++){
-			           	    	Integer cbindex=(x+y*rawX)*4;
+			           	    	int cbindex=(x+y*rawX)*4;
 								landscapeCB.put(cbindex, smooth2shadow[x+rawX*y]);
 								landscapeCB.put(cbindex+1, smooth2shadow[x+rawX*y]);
 								landscapeCB.put(cbindex+2, smooth2shadow[x+rawX*y]);
@@ -829,11 +823,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
                 vertex[1]=Radius*Float.valueOf(RowData[2]);
                 vertex[2]=-Radius*Float.valueOf(RowData[1]);
         	    double gamma=1;
-        	    colour[0]=(Float.valueOf(RowData[3])/255);
-        	    colour[1]=(Float.valueOf(RowData[4])/255);
-        	    colour[2]=(Float.valueOf(RowData[5])/255);
         	    colour[3]=1;
-        	    gamma=1;
         	    double gammaCorrection = 1 / gamma;
         	    // With gamma 1 the power leaves each 0..1 value unchanged.
         	    colour[0]=(float) Math.pow((Float.valueOf(RowData[3])/255), gammaCorrection);
@@ -1221,7 +1211,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
     		ystart=.65625f;
     	}
     	float yend=ystart+.27734375f;
-    	float xstart=0f+(index%100)*39.4f/1024f;
+    	float xstart=(index%100)*39.4f/1024f;
     	float xend=xstart+.0384765625f;
      float[] texture = {0f, 0f};
     	 // Every glyph shares textbaseTB. glTexCoordPointer keeps a reference to the buffer and
@@ -1477,7 +1467,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
  	 		    // Rise and set times use the same digit layout as the clock, right-aligned at x=-4
  	 		    // and x=5.6 with the small spacing.
  	 		    int riseset_hours=(int) mLTSTrise;
- 	 		    int riseset_mins=(int)((mLTSTrise-riseset_hours)*(float)60);
+ 	 		    int riseset_mins=(int)((mLTSTrise-riseset_hours)*60f);
  	 		   setupTextTexture(riseset_mins%10+200);
 	 		   gl.glTranslatef(-4f, -3.5f, 0f);
 	 		    gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
@@ -1496,7 +1486,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
   	 		   
     	       		gl.glLoadIdentity();
  	 		    riseset_hours=(int) mLTSTset;
- 	 		    riseset_mins=(int)((mLTSTset-riseset_hours)*(float)60);
+ 	 		    riseset_mins=(int)((mLTSTset-riseset_hours)*60f);
  	 		   setupTextTexture(riseset_mins%10+200);
 	 		   gl.glTranslatef(5.6f, -3.5f, 0f);
 	 		    gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
@@ -1650,7 +1640,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
      * gives u 0.09375..0.1240.
      */
     private void setupArrowTexture(int index){
-    	float xstart=0f+index*32f/1024f;
+    	float xstart=index*32f/1024f;
     	float xend=xstart+0.030273438f;
      float[] texture = {0f, 0f};
     	 arrowbaseTB.position(0);
@@ -2208,7 +2198,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
   		 // array do not move the markers.
   		 X=viewpoints[i*2];
 		 Y=viewpoints[i*2+1];
- 		 Integer vbindex=(X+Y*rawX)*3;
+ 		 int vbindex=(X+Y*rawX)*3;
  		 vertex[0]=landscapeVB.get(vbindex);
  		 vertex[1]=landscapeVB.get(vbindex+1);
  		 vertex[2]=landscapeVB.get(vbindex+2);
@@ -2223,7 +2213,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
   		   if(i==2){X=147;Y=53;}
   		   if(i==3){X=150;Y=74;}
   		   if(i==4){X=158;Y=94;}
-  		 Integer vbindex=(X+Y*rawX)*3;
+  		 int vbindex=(X+Y*rawX)*3;
   		 vertex[0]=landscapeVB.get(vbindex);
   		 vertex[1]=landscapeVB.get(vbindex+1);
   		 vertex[2]=landscapeVB.get(vbindex+2);
@@ -2273,7 +2263,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
  
     private void setupVButTexture(int index){
     	// Each button cell is 128/1024, one eighth of the width. Index 5 gives u 0.625..0.75.
-    	float xstart=0f+(index*128f)/1024f;
+    	float xstart=index*128f/1024f;
     	float xend=xstart+.125f;
     	float ystart=1f;
     	float yend=0f;
@@ -2379,7 +2369,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	 	   }else{
 	 		   xoffset=smallsep*((viewlabels[i].length()/2));
 	 	   }
-	 	   gl.glTranslatef(-xoffset/(float)2, 0f, 0f);
+	 	   gl.glTranslatef(-xoffset/2f, 0f, 0f);
 	 	   gl.glScalef(.5f,.5f,.5f);
 		   gl.glColor4f(0f,0f,0f,1f);
 	 	   displaySmallText(viewlabels[i],  gl);
@@ -2431,7 +2421,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
     	int length=displaytext.length();
     	float smallsep=.3455f;
     	for (int i=0;i<length;i++){
-    		Character letter=displaytext.charAt(i);
+    		char letter=displaytext.charAt(i);
     		String lett=displaytext.substring(i, i+1);
     		int index=0;
 			if (letter == ' ') {
@@ -2441,7 +2431,6 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
         		if (Character.isLowerCase(letter)) {
             		index += 100;
         		} 
-    		Character upp=Character.valueOf(Character.toUpperCase(letter));
     		// Letters.valueOf throws IllegalArgumentException for anything but A–Z after
     		// upper-casing, so only letters and spaces may be passed.
     		index+=Letters.valueOf(lett.toUpperCase()).getIndex();
