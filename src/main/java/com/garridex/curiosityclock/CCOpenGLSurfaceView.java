@@ -82,31 +82,29 @@ class CCOpenGLSurfaceView extends GLSurfaceView {
  
 			float dx = x - mPreviousX;
 			float dy = y - mPreviousY;
-			float dr = dx;
-			float dt = dy;
 
 			float elminrads = 5*3.14159f/180;
 			float elmaxrads = 90*3.14159f/180;
 
-			if (timemoving==false) {
+			if (!timemoving) {
 				// A 320-pixel vertical drag moves the elevation by 180*pi/360, which is 90
 				// degrees. The elevation is then held between 5 and 90 degrees.
-				mRenderer.extViewEl += TOUCH_SCALE_FACTOR * dt * 3.14159 / 360;
+				mRenderer.extViewEl += TOUCH_SCALE_FACTOR * dy * 3.14159 / 360;
 				if (mRenderer.extViewEl < elminrads)
 					mRenderer.extViewEl = elminrads;
 				if (mRenderer.extViewEl > elmaxrads)
 					mRenderer.extViewEl = elmaxrads;
-				mRenderer.extViewAz -= TOUCH_SCALE_FACTOR * dr * 3.14159 / 360;
+				mRenderer.extViewAz -= TOUCH_SCALE_FACTOR * dx * 3.14159 / 360;
 				// A single wrap keeps the azimuth within one turn for ordinary drag steps.
 				if (mRenderer.extViewAz < 0)
 					mRenderer.extViewAz += 6.283138;
 				if (mRenderer.extViewAz > 6.283138)
 					mRenderer.extViewAz -= 6.283138;
 			}
-			if (timemoving==true) {
+			if (timemoving) {
 				// Dragging left moves time forward. A 320-pixel drag changes the offset by 18, and
 				// the offset is held within 0 to 100.
-				mRenderer.mDayoffset -= TOUCH_SCALE_FACTOR * dr/10;
+				mRenderer.mDayoffset -= TOUCH_SCALE_FACTOR * dx/10;
 				if (mRenderer.mDayoffset<0) mRenderer.mDayoffset=0;
 				if (mRenderer.mDayoffset>100) mRenderer.mDayoffset=100;
 				
@@ -166,45 +164,43 @@ class CCOpenGLSurfaceView extends GLSurfaceView {
 			mRenderer.timemove=false;
 			
 			if (mRenderer.view==0) {
-				if (mRenderer.view==0) {
-					float Xs=(800*x/ScreenX);
-					float Ys=(480*y/ScreenY);
-					SharedPreferences.Editor editor = prefs.edit();
-	 
-					// Only lifting over a viewpoint switches to the external view. Pressing or
-					// dragging only selects it.
-					if ((Math.abs(Xs-653)<tolx) && (Math.abs(Ys-340)<toly)) {
-						mRenderer.viewpoint = 0;
-						mRenderer.view=1;
-						
-						editor.putString("locationPref", "0");
-					}
-					if ((Math.abs(Xs-452)<tolx) && (Math.abs(Ys-400)<toly)) {
-						mRenderer.viewpoint = 1;
-						mRenderer.view=1;
-						
-						editor.putString("locationPref", "1");
-					}
-					if ((Math.abs(Xs-327)<tolx) && (Math.abs(Ys-355)<toly)) {
-						mRenderer.viewpoint = 2;
-						mRenderer.view=1;
-						
-						editor.putString("locationPref", "2");
-					}
-					if ((Math.abs(Xs-231)<tolx) && (Math.abs(Ys-310)<toly)) {
-						mRenderer.viewpoint = 3;
-						mRenderer.view=1;
-						
-						editor.putString("locationPref", "3");
-					}
-					if ((Math.abs(Xs-140)<tolx) && (Math.abs(Ys-260)<toly)) {
-						mRenderer.viewpoint = 4;
-						mRenderer.view=1;
-						
-						editor.putString("locationPref", "4");
-					}
-					editor.commit();
+				float Xs=(800*x/ScreenX);
+				float Ys=(480*y/ScreenY);
+				SharedPreferences.Editor editor = prefs.edit();
+ 
+				// Only lifting over a viewpoint switches to the external view. Pressing or
+				// dragging only selects it.
+				if ((Math.abs(Xs-653)<tolx) && (Math.abs(Ys-340)<toly)) {
+					mRenderer.viewpoint = 0;
+					mRenderer.view=1;
+					
+					editor.putString("locationPref", "0");
 				}
+				if ((Math.abs(Xs-452)<tolx) && (Math.abs(Ys-400)<toly)) {
+					mRenderer.viewpoint = 1;
+					mRenderer.view=1;
+					
+					editor.putString("locationPref", "1");
+				}
+				if ((Math.abs(Xs-327)<tolx) && (Math.abs(Ys-355)<toly)) {
+					mRenderer.viewpoint = 2;
+					mRenderer.view=1;
+					
+					editor.putString("locationPref", "2");
+				}
+				if ((Math.abs(Xs-231)<tolx) && (Math.abs(Ys-310)<toly)) {
+					mRenderer.viewpoint = 3;
+					mRenderer.view=1;
+					
+					editor.putString("locationPref", "3");
+				}
+				if ((Math.abs(Xs-140)<tolx) && (Math.abs(Ys-260)<toly)) {
+					mRenderer.viewpoint = 4;
+					mRenderer.view=1;
+					
+					editor.putString("locationPref", "4");
+				}
+				editor.commit();
 			}
 			break;
 	    case MotionEvent.ACTION_DOWN:
