@@ -861,7 +861,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 		   // That is 31 rings × 50 sectors = 1550 vertices, the size allocated above.
 		   for(int r=rings/2-1;r<rings;r++){
 		     	  for(int s=0;s<sectors;s++){
-		    		  vertex[1] = (float)(+ Radius * Math.sin((-Math.PI/2.)+(Math.PI)*r*Rs)) - 0.f;
+		    		  vertex[1] = (float)(Radius * Math.sin((-Math.PI/2.)+(Math.PI)*r*Rs));
 		    	   	    	vertex[2] = -(float)(Radius * Math.cos(2*Math.PI*s*S) * Math.sin(Math.PI*r*Rs));
 		    	   	    	vertex[0] = -(float)(Radius * Math.sin(2*Math.PI*s*S) * Math.sin(Math.PI*r*Rs));
 		    	    	    colour[0]=s*S;
@@ -959,7 +959,7 @@ public class CCOpenGLRenderer implements GLSurfaceView.Renderer {
 	    	   	    	vertex[2] = -(float)(Math.cos(2*Math.PI*s*S) * Math.sin(Math.PI*r*Rs));
 	    	   	    	vertex[0] = (float)( Math.sin(2*Math.PI*s*S) * Math.sin(Math.PI*r*Rs));
 	    	   	    	float theta=(float) Math.acos(vertex[1]);
-	    	   	    	float phi=(float) (2*Math.PI*(1-1*s*S));
+	    	   	    	float phi=(float) (2*Math.PI*(1-s*S));
 	    	    	    float gamma=AngleBetween(theta,phi,suntheta,sunphi);
 	    	    	    perezx=PerezFn(Ax,Bx,Cx,Dx,Ex,gamma,theta);
 	    	    	    perezy=PerezFn(Ay,By,Cy,Dy,Ey,gamma,theta);
