@@ -17,10 +17,12 @@ public class LaunchTest extends AppRun {
 		TreeSet<Float> bar = new TreeSet<>();
 		while (!renderer.setupcomplete) {
 			// More frames than the clock asks for, so that a fast load still shows a few. The
-			// inner bar's right edge is float 39, moved by displayLoadScreen.
+			// inner bar's right edge is float 39 of the 54 in the load screen's buffer, moved by
+			// displayLoadScreen; a frame drawn as setup completes has no such buffer.
 			view.requestRender();
 			for (ShadowGLSurfaceView.Call c : calls("glVertexPointer"))
-				bar.add(((FloatBuffer) c.args()[3]).get(39));
+				if (((FloatBuffer) c.args()[3]).capacity() == 54)
+					bar.add(((FloatBuffer) c.args()[3]).get(39));
 		}
 		assertTrue("progress bar moved: " + bar, bar.size() > 1 && bar.last() > bar.first());
 		waitForFrames(2);
